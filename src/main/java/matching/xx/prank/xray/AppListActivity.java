@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 import unnamed.AppConfig;
 
 /**
@@ -268,7 +268,7 @@ public class AppListActivity extends Activity implements OnItemClickListener {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			ImageLoader.with(context)
+			Picasso.with(context)
 					.load(items.get(position).getIconUrl()).into(holder.icon);
 			
 			holder.name.setText(items.get(position).getAppName());

@@ -143,9 +143,6 @@ public class ScanDa extends Activity {
 					final ShowNoiseRunnable outer;
 					HideLaserRunnable(ShowNoiseRunnable a){
 						outer = a;
-						// The laser is already hidden when this runnable is built, so it goes away
-						// as soon as the noise starts, not 2 s later.
-						laserView.setVisibility(View.GONE);
 					}
 					@Override
 					public void run() {

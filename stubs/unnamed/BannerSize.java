@@ -1,0 +1,8 @@
+/*
+ * Stand-in for an ad service: it serves no ad and never stops the screen that asks for one.
+ */
+package unnamed;
+
+public enum BannerSize {
+	STANDARD
+}
