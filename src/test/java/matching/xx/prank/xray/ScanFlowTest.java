@@ -64,20 +64,12 @@ public class ScanFlowTest {
 
 	@Test
 	public void girlLowPowerScanIsSavedSharedAndGoesHome() throws Exception {
-		Gender_selection gender = Robolectric.setupActivity(Gender_selection.class);
-		gender.findViewById(R.id.fr_gene_girl).performClick();
+		Camera_activity camera = choose(R.id.fr_gene_girl, R.id.fr_body2, R.id.fr_low);
 		assertEquals("female", ScanSettings.gender);
-		BodyLa body = next(gender, BodyLa.class);
-		body.findViewById(R.id.fr_body2).performClick();
 		assertEquals(2, ScanSettings.bodyType);
-		PowerDa power = next(body, PowerDa.class);
-		assertTrue(power.onCreateOptionsMenu(new RoboMenu(power)));
-		power.findViewById(R.id.fr_low).performClick();
 		assertEquals("low", ScanSettings.power);
 		assertFalse(ScanSettings.highPower);
-		assertTrue(power.isFinishing());
 
-		Camera_activity camera = next(power, Camera_activity.class);
 		Intent request = shadowOf(camera).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
 		Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -127,17 +119,12 @@ public class ScanFlowTest {
 
 	@Test
 	public void boyOtherPowerShowsBonesAndShareSavesFirst() throws Exception {
-		Gender_selection gender = Robolectric.setupActivity(Gender_selection.class);
-		gender.findViewById(R.id.fr_gene_boy).performClick();
+		Camera_activity camera = choose(R.id.fr_gene_boy, R.id.fr_body4, R.id.fr_high);
 		assertEquals("male", ScanSettings.gender);
-		BodyLa body = next(gender, BodyLa.class);
-		body.findViewById(R.id.fr_body4).performClick();
-		PowerDa power = next(body, PowerDa.class);
-		power.findViewById(R.id.fr_high).performClick();
+		assertEquals(4, ScanSettings.bodyType);
 		assertEquals("high", ScanSettings.power);
 		assertTrue(ScanSettings.highPower);
 
-		Camera_activity camera = next(power, Camera_activity.class);
 		shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 		assertTrue(camera.isFinishing());
 		assertNull(shadowOf(camera).getNextStartedActivity());
@@ -153,6 +140,19 @@ public class ScanFlowTest {
 		saved = new File("/sdcard/" + last.getString(R.string.app_name) + "/" + last.timestamp + ".jpg");
 		assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
 		assertSharedFile(last, saved);
+	}
+
+	/** Taps these choices on the gender, body type and power screens; PowerDa opens the camera. */
+	static Camera_activity choose(int genderFrame, int bodyFrame, int powerFrame) {
+		Gender_selection gender = Robolectric.setupActivity(Gender_selection.class);
+		gender.findViewById(genderFrame).performClick();
+		BodyLa body = next(gender, BodyLa.class);
+		body.findViewById(bodyFrame).performClick();
+		PowerDa power = next(body, PowerDa.class);
+		assertTrue(power.onCreateOptionsMenu(new RoboMenu(power)));
+		power.findViewById(powerFrame).performClick();
+		assertTrue(power.isFinishing());
+		return next(power, Camera_activity.class);
 	}
 
 	static void assertSharedFile(Activity last, File file) {
