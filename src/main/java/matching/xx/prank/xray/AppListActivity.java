@@ -154,6 +154,8 @@ public class AppListActivity extends Activity implements OnItemClickListener {
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 		} catch (JSONException je) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -100,7 +100,8 @@ public class Last extends Activity {
 				// Share writes the file first if it has not been saved yet, because the share
 				// intent points at that file path.
 				if(saveState.matches("a")){
-					saveBitmap(bitmap, timestamp);
+					if(!saveBitmap(bitmap, timestamp))
+						return;
 					saveState = "b";
 				}
 				// This must build the same path that saveBitmap writes to: the app name folder
@@ -120,7 +121,8 @@ public class Last extends Activity {
 			public void onClick(View v) {
 				if(saveState.matches("a")){
 					saveState = "b";
-					saveBitmap(bitmap, timestamp);
+					if(!saveBitmap(bitmap, timestamp))
+						saveState = "a";
 				}
 					
 			}
@@ -143,9 +145,9 @@ public class Last extends Activity {
 	
 	/**
 	 * Writes the bitmap as a JPEG at quality 100. The success toast appears only when the write
-	 * does not throw an IOException.
+	 * does not throw an IOException; otherwise a failure toast appears and false is returned.
 	 */
-	@SuppressLint("ShowToast") public void saveBitmap(Bitmap bitmap,String fileName) {
+	@SuppressLint("ShowToast") public boolean saveBitmap(Bitmap bitmap,String fileName) {
 	    
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
@@ -156,11 +158,17 @@ public class Last extends Activity {
         try {
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
             Toast.makeText(Last.this, "Save Successfully...", Toast.LENGTH_SHORT).show();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(Last.this, "Save failed...", Toast.LENGTH_SHORT).show();
+            return false;
         }
 }
 

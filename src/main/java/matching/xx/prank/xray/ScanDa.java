@@ -46,6 +46,7 @@ public class ScanDa extends Activity {
 	 */
 	public static Bitmap capturedBitmap;
 	private FrameLayout scanLayout;
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,10 +69,9 @@ public class ScanDa extends Activity {
 		Matrix matrix = new Matrix();
 
 		matrix.postRotate(90);
-		// Camera_activity.savedPhotoFile must already exist here. The file is deleted straight
-		// after decoding, so this screen cannot reload it.
+		// Camera_activity.savedPhotoFile must already exist here. onDestroy deletes it only when
+		// this screen finishes, so a screen recreated after rotation can reload it.
 		Bitmap bm = BitmapFactory.decodeFile(Camera_activity.savedPhotoFile.getAbsolutePath());
-		Camera_activity.savedPhotoFile.delete();
 		// Rotates the photo by 90 degrees, so the width and height swap, for example 640x480
 		// becomes 480x640.
 		bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
@@ -86,7 +86,7 @@ public class ScanDa extends Activity {
 
 		monitorView.setVisibility(View.INVISIBLE);
 		//runs when process begins
-		new Handler().postDelayed(new ShowMonitorRunnable(ScanDa.this), 200);
+		handler.postDelayed(new ShowMonitorRunnable(ScanDa.this), 200);
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class ScanDa extends Activity {
 			outer.animateMonitor(outer.monitorView);
 
 			//runs after monitor appears on screen
-			new Handler().postDelayed(new ShowScanFramesRunnable(this), 2000);
+			handler.postDelayed(new ShowScanFramesRunnable(this), 2000);
 
 		}
 		class ShowScanFramesRunnable implements Runnable{
@@ -120,7 +120,7 @@ public class ScanDa extends Activity {
 				outer.outer.scanAnimation.start();
 
 				//runs when scan animation begins
-				new Handler().postDelayed(new ShowNoiseRunnable(this), 2500);
+				handler.postDelayed(new ShowNoiseRunnable(this), 2500);
 
 			}
 			class ShowNoiseRunnable implements Runnable{
@@ -137,7 +137,7 @@ public class ScanDa extends Activity {
 					outer.outer.outer.noiseAnimation.start();
 
 					//runs when monitor shows "noise" animation
-					new Handler().postDelayed(new HideLaserRunnable(this), 2000);
+					handler.postDelayed(new HideLaserRunnable(this), 2000);
 				}
 				class HideLaserRunnable implements Runnable{
 					final ShowNoiseRunnable outer;
@@ -148,7 +148,7 @@ public class ScanDa extends Activity {
 					public void run() {
 						laserView.setVisibility(View.GONE);
 
-						new Handler().postDelayed(new ShowResultRunnable(this), 2000);
+						handler.postDelayed(new ShowResultRunnable(this), 2000);
 					}
 					class ShowResultRunnable implements Runnable{
 						final HideLaserRunnable outer;
@@ -219,7 +219,7 @@ public class ScanDa extends Activity {
 									}
 							}
 
-							new Handler().postDelayed(new FinishScanRunnable(this), 1500);
+							handler.postDelayed(new FinishScanRunnable(this), 1500);
 						}
 						class FinishScanRunnable implements Runnable{
 							final ShowResultRunnable outer;
@@ -255,6 +255,16 @@ public class ScanDa extends Activity {
         return true;
     }
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Drops the scan steps still posted, so a screen left by Back or recreated after rotation
+		// opens no result screen.
+		handler.removeCallbacksAndMessages(null);
+		if (isFinishing())
+			Camera_activity.savedPhotoFile.delete();
+	}
+
 	private void openLastScreen(){
 		startActivity(new Intent(getApplicationContext(), Last.class));
 		this.finish();

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -136,10 +137,39 @@ public class ScanFlowTest {
 		assertEquals(R.drawable.chico4_huesos, shadowOf(monitor.getDrawable()).getCreatedFromResId());
 
 		Last last = next(scan, Last.class);
-		last.findViewById(R.id.fr_share).performClick();
 		saved = new File("/sdcard/" + last.getString(R.string.app_name) + "/" + last.timestamp + ".jpg");
+		saved.mkdirs();
+		last.findViewById(R.id.fr_save).performClick();
+		assertEquals("Save failed...", ShadowToast.getTextOfLatestToast());
+		last.findViewById(R.id.fr_share).performClick();
+		assertNull(shadowOf(last).getNextStartedActivity());
+		saved.delete();
+		last.findViewById(R.id.fr_share).performClick();
 		assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
 		assertSharedFile(last, saved);
+	}
+
+	@Test
+	public void scanStartsAgainAfterRotationAndStopsOnBack() throws Exception {
+		shadowOf(Robolectric.setupActivity(Camera_activity.class)).clearNextStartedActivities();
+		takePhoto(Camera_activity.savedPhotoFile);
+		ActivityController<ScanDa> controller = Robolectric.buildActivity(ScanDa.class).setup();
+		idle(3000);
+		controller.recreate();
+		assertNotNull(((ImageView) controller.get().findViewById(R.id.ima_capturada_escaner)).getDrawable());
+		idle(7400);
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+		idle(3000);
+		next(controller.get(), Last.class);
+
+		takePhoto(Camera_activity.savedPhotoFile);
+		controller = Robolectric.buildActivity(ScanDa.class).setup();
+		idle(3000);
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		assertFalse(Camera_activity.savedPhotoFile.exists());
+		idle(7400);
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 
 	/** Taps these choices on the gender, body type and power screens; PowerDa opens the camera. */
