@@ -86,7 +86,7 @@ public class ScanDa extends Activity {
 
 		monitorView.setVisibility(View.INVISIBLE);
 		//runs when process begins
-		handler.postDelayed(new ShowMonitorRunnable(ScanDa.this), 200);
+		handler.postDelayed(new ShowMonitorRunnable(), 200);
 	}
 
 	/**
@@ -94,67 +94,47 @@ public class ScanDa extends Activity {
 	 * 200+2000+2500+2000+2000+1500 ms, which is about 10.2 s before the next screen opens.
 	 */
 	class ShowMonitorRunnable implements Runnable{
-		final ScanDa outer;
-		ShowMonitorRunnable(ScanDa a){
-			outer = a;
-		}
 		@Override
 		public void run() {
-			outer.monitorView.setVisibility(View.VISIBLE);
-			outer.animateMonitor(outer.monitorView);
+			monitorView.setVisibility(View.VISIBLE);
+			animateMonitor(monitorView);
 
 			//runs after monitor appears on screen
-			handler.postDelayed(new ShowScanFramesRunnable(this), 2000);
+			handler.postDelayed(new ShowScanFramesRunnable(), 2000);
 
 		}
 		class ShowScanFramesRunnable implements Runnable{
-			final ShowMonitorRunnable outer;
-			ShowScanFramesRunnable(ShowMonitorRunnable a){
-				outer = a;
-			}
 			@Override
 			public void run() {
 
-				outer.outer.laserView.setImageResource(R.drawable.anim_escaneo);
-				outer.outer.scanAnimation = (AnimationDrawable)outer.outer.laserView.getDrawable();
-				outer.outer.scanAnimation.start();
+				laserView.setImageResource(R.drawable.anim_escaneo);
+				scanAnimation = (AnimationDrawable)laserView.getDrawable();
+				scanAnimation.start();
 
 				//runs when scan animation begins
-				handler.postDelayed(new ShowNoiseRunnable(this), 2500);
+				handler.postDelayed(new ShowNoiseRunnable(), 2500);
 
 			}
 			class ShowNoiseRunnable implements Runnable{
-				final ShowScanFramesRunnable outer;
-				ShowNoiseRunnable(ShowScanFramesRunnable a){
-					outer = a;
-				}
 				@Override
 				public void run() {
 
 
-					outer.outer.outer.monitorView.setImageResource(R.drawable.anim_ruido);
-					outer.outer.outer.noiseAnimation = (AnimationDrawable)outer.outer.outer.monitorView.getDrawable();
-					outer.outer.outer.noiseAnimation.start();
+					monitorView.setImageResource(R.drawable.anim_ruido);
+					noiseAnimation = (AnimationDrawable)monitorView.getDrawable();
+					noiseAnimation.start();
 
 					//runs when monitor shows "noise" animation
-					handler.postDelayed(new HideLaserRunnable(this), 2000);
+					handler.postDelayed(new HideLaserRunnable(), 2000);
 				}
 				class HideLaserRunnable implements Runnable{
-					final ShowNoiseRunnable outer;
-					HideLaserRunnable(ShowNoiseRunnable a){
-						outer = a;
-					}
 					@Override
 					public void run() {
 						laserView.setVisibility(View.GONE);
 
-						handler.postDelayed(new ShowResultRunnable(this), 2000);
+						handler.postDelayed(new ShowResultRunnable(), 2000);
 					}
 					class ShowResultRunnable implements Runnable{
-						final HideLaserRunnable outer;
-						ShowResultRunnable(HideLaserRunnable a){
-							outer = a;
-						}
 						@Override
 						public void run() {
 
@@ -165,27 +145,27 @@ public class ScanDa extends Activity {
 								switch(ScanSettings.bodyType){
 								case 1:
 									if(ScanSettings.power.matches("low"))
-										outer.outer.outer.outer.outer.monitorView.setImageResource(R.drawable.chico1);
+										monitorView.setImageResource(R.drawable.chico1);
 									else
-										outer.outer.outer.outer.outer.monitorView.setImageResource(R.drawable.chico1_huesos);
+										monitorView.setImageResource(R.drawable.chico1_huesos);
 									break;
 								case 2:
 									if(ScanSettings.power.matches("low"))
-										outer.outer.outer.outer.outer.monitorView.setImageResource(R.drawable.chico2);
+										monitorView.setImageResource(R.drawable.chico2);
 									else
-										outer.outer.outer.outer.outer.monitorView.setImageResource(R.drawable.chico2_huesos);
+										monitorView.setImageResource(R.drawable.chico2_huesos);
 									break;
 								case 3:
 									if(ScanSettings.power.matches("low"))
-										outer.outer.outer.outer.outer.monitorView.setImageResource(R.drawable.chico3);
+										monitorView.setImageResource(R.drawable.chico3);
 									else
-										outer.outer.outer.outer.outer.monitorView.setImageResource(R.drawable.chico3_huesos);
+										monitorView.setImageResource(R.drawable.chico3_huesos);
 									break;
 								case 4:
 									if(ScanSettings.power.matches("low"))
-										outer.outer.outer.outer.outer.monitorView.setImageResource(R.drawable.chico4);
+										monitorView.setImageResource(R.drawable.chico4);
 									else
-										outer.outer.outer.outer.outer.monitorView.setImageResource(R.drawable.chico4_huesos);
+										monitorView.setImageResource(R.drawable.chico4_huesos);
 									break;
 									}
 							}
@@ -194,38 +174,34 @@ public class ScanDa extends Activity {
 								switch(ScanSettings.bodyType){
 								case 1:
 									if(ScanSettings.power.matches("low"))
-										outer.outer.outer.outer.outer.monitorView.setImageResource(R.drawable.chica1);
+										monitorView.setImageResource(R.drawable.chica1);
 									else
-										outer.outer.outer.outer.outer.monitorView.setImageResource(R.drawable.chica1_huesos);
+										monitorView.setImageResource(R.drawable.chica1_huesos);
 									break;
 								case 2:
 									if(ScanSettings.power.matches("low"))
-										outer.outer.outer.outer.outer.monitorView.setImageResource(R.drawable.chica2);
+										monitorView.setImageResource(R.drawable.chica2);
 									else
-										outer.outer.outer.outer.outer.monitorView.setImageResource(R.drawable.chica2_huesos);
+										monitorView.setImageResource(R.drawable.chica2_huesos);
 									break;
 								case 3:
 									if(ScanSettings.power.matches("low"))
-										outer.outer.outer.outer.outer.monitorView.setImageResource(R.drawable.chica3);
+										monitorView.setImageResource(R.drawable.chica3);
 									else
-										outer.outer.outer.outer.outer.monitorView.setImageResource(R.drawable.chica3_huesos);
+										monitorView.setImageResource(R.drawable.chica3_huesos);
 									break;
 								case 4:
 									if(ScanSettings.power.matches("low"))
-										outer.outer.outer.outer.outer.monitorView.setImageResource(R.drawable.chica4);
+										monitorView.setImageResource(R.drawable.chica4);
 									else
-										outer.outer.outer.outer.outer.monitorView.setImageResource(R.drawable.chica4_huesos);
+										monitorView.setImageResource(R.drawable.chica4_huesos);
 									break;
 									}
 							}
 
-							handler.postDelayed(new FinishScanRunnable(this), 1500);
+							handler.postDelayed(new FinishScanRunnable(), 1500);
 						}
 						class FinishScanRunnable implements Runnable{
-							final ShowResultRunnable outer;
-							FinishScanRunnable(ShowResultRunnable a){
-								outer = a;
-							}
 							@Override
 							public void run() {
 								
@@ -233,7 +209,7 @@ public class ScanDa extends Activity {
 								// screen, so the snapshot includes it.
 								capturedBitmap = captureView(scanLayout);
 								
-								outer.outer.outer.outer.outer.outer.openLastScreen();
+								openLastScreen();
 							}
 						}
 					}
