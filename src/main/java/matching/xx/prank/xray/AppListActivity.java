@@ -79,9 +79,6 @@ public class AppListActivity extends Activity implements OnItemClickListener {
 
 	class LoadAppsTask extends AsyncTask<Void, Void, Void> {
 
-		private LoadAppsTask() {
-		}
-
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -182,7 +179,7 @@ public class AppListActivity extends Activity implements OnItemClickListener {
 			this.appName = appName;
 		}
 
-		public String getPackageName4() {
+		public String getPackageName() {
 			return packageName;
 		}
 
@@ -285,7 +282,7 @@ public class AppListActivity extends Activity implements OnItemClickListener {
 	}
 
 	private void showPlayStoreDialog(String appName,
-			final String packageName4) {
+			final String packageName) {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		alertDialog.setTitle(appName);
 		alertDialog.setCancelable(false);
@@ -298,12 +295,12 @@ public class AppListActivity extends Activity implements OnItemClickListener {
 						dialog.dismiss();
 						try {
 							startActivity(new Intent(Intent.ACTION_VIEW, Uri
-									.parse("market://details?id=" + packageName4)));
+									.parse("market://details?id=" + packageName)));
 						} catch (ActivityNotFoundException anfe) {
 							startActivity(new Intent(
 									Intent.ACTION_VIEW,
 									Uri.parse("http://play.google.com/store/apps/details?id="
-											+ packageName4)));
+											+ packageName)));
 						}
 					}
 				})
@@ -322,7 +319,7 @@ public class AppListActivity extends Activity implements OnItemClickListener {
 		// The position is read against the static list, which matches the adapter's rows only as
 		// long as the list hasn't been replaced since the adapter was built.
 		showPlayStoreDialog(AppInfo.getApps().get(position).getAppName(),
-				AppInfo.getApps().get(position).getPackageName4());
+				AppInfo.getApps().get(position).getPackageName());
 	}
 
 	/**
